@@ -62,7 +62,8 @@ public abstract class GalleryFragment extends SherlockFragment
 		mGridGallery = (GridView) view.findViewById(R.id.gridGallery);
 		mProgressbar = (ProgressBar) view.findViewById(R.id.progressbar);
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(getSherlockActivity()));
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getSherlockActivity()));
 		mAdapter = new GalleryAdapter(getSherlockActivity(), imageLoader);
 		mAdapter.addAllWithNoNotify(GetGalleryFileList());
 		mGridGallery.setAdapter(mAdapter);

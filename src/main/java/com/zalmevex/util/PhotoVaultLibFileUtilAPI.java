@@ -13,9 +13,6 @@ import java.io.File;
  */
 public class PhotoVaultLibFileUtilAPI
 {
-	/** A magic file's name is its public name behind this marker. */
-	public static final String MAGIC_MARKER = "ihcfile";
-
 	public static String GetVaultRootPath()
 	{
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/.photovault/";
@@ -31,9 +28,10 @@ public class PhotoVaultLibFileUtilAPI
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/PhotoVault/";
 	}
 
+	// a magic file's name is its public name behind the marker "ihcfile"
 	public static String convertMagicFileNameToPublicFileName(String magicFileName)
 	{
-		return magicFileName.replaceFirst(MAGIC_MARKER, "");
+		return magicFileName.replaceFirst("ihcfile", "");
 	}
 
 	// the private name is the public name reversed, which hides its extension; the same call reverts it

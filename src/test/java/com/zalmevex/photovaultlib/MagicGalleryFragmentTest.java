@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import com.zalmevex.util.PhotoVaultLibFileUtilAPI;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,12 @@ public class MagicGalleryFragmentTest
 	private String title()
 	{
 		return mHost.getSupportActionBar().getTitle().toString();
+	}
+
+	private static String lastHostLog()
+	{
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MagicGalleryHost");
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	private void finishMove() throws Exception
@@ -131,7 +139,7 @@ public class MagicGalleryFragmentTest
 		assertTrue(new File(privateRoot + "gnp.b").exists());
 		assertFalse(new File(PhotoVaultLibFileUtilAPI.GetVaultRootPath() + "ihcfileb.png").exists());
 		assertEquals(1, mFragment.mAdapter.getCount());
-		assertEquals("private", mHost.mRefreshedFolder);
+		assertEquals("refresh private", lastHostLog());
 		assertEquals(String.format(mHost.getString(R.string.move_to_private_success), 1), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -144,7 +152,7 @@ public class MagicGalleryFragmentTest
 		String publicRoot = PhotoVaultLibFileUtilAPI.GetPublicPicturePath();
 		assertTrue(new File(publicRoot + "a.png").exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(publicRoot + "b.png"));
-		assertEquals("public", mHost.mRefreshedFolder);
+		assertEquals("refresh public", lastHostLog());
 		assertEquals(String.format(mHost.getString(R.string.move_to_public_success), 2) + publicRoot, ShadowToast.getTextOfLatestToast());
 	}
 

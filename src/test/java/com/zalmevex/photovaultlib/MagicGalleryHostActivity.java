@@ -11,13 +11,12 @@ import com.actionbarsherlock.view.Menu;
  */
 public class MagicGalleryHostActivity extends SherlockFragmentActivity implements GalleryFragment.CallBack
 {
-	String mRefreshedFolder;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MagicGalleryFragment()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MagicGalleryFragment()).commit();
 	}
 
 	@Override
@@ -30,7 +29,6 @@ public class MagicGalleryHostActivity extends SherlockFragmentActivity implement
 	@Override
 	public void onRefreshOthersUI(String folder)
 	{
-		Log.d("host", "refresh " + folder);
-		mRefreshedFolder = folder;
+		Log.d("MagicGalleryHost", "refresh " + folder);
 	}
 }
