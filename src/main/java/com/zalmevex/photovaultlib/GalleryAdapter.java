@@ -46,7 +46,7 @@ public class GalleryAdapter extends BaseAdapter
 		return position;
 	}
 
-	// replaces the items, without notifying, so that a background thread can reload the list
+	// replaces the items without notifying; the caller notifies
 	public void addAllWithNoNotify(ArrayList<CustomGallery> files)
 	{
 		mData.clear();

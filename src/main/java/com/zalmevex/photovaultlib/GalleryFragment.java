@@ -112,5 +112,19 @@ public abstract class GalleryFragment extends SherlockFragment
 			if (getSherlockActivity() != null)
 				Toast.makeText(getSherlockActivity(), result.toString(), Toast.LENGTH_SHORT).show();
 		}
+
+		// hands a reloaded list to the adapter on the UI thread, the only one that may change the
+		// grid's data
+		void reloadOnUiThread(final ArrayList<CustomGallery> files)
+		{
+			mGridGallery.post(new Runnable()
+			{
+				public void run()
+				{
+					mAdapter.addAllWithNoNotify(files);
+					mAdapter.notifyDataSetChanged();
+				}
+			});
+		}
 	}
 }

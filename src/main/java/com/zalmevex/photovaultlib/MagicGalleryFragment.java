@@ -157,7 +157,7 @@ public final class MagicGalleryFragment extends GalleryFragment
 						CustomGallery item = new CustomGallery();
 						// The root path is joined without a separator, so it must already end with
 						// one.
-						item.sdcardPath = PhotoVaultLibFileUtilAPI.GetVaultRootPath() + filename;
+						item.sdcardPath = PhotoVaultLibFileUtilAPI.GetVaultRootPath() + listOfFiles[i].getName();
 						item.isSeleted = false;
 				        mGalleryList.add(item);
 					}
@@ -260,9 +260,9 @@ public final class MagicGalleryFragment extends GalleryFragment
 					break;
 				}
 			}
-			// The list is reloaded only when at least one file moved, and the adapter is not
-			// notified from this background thread.
-			if (success > 0) mAdapter.addAllWithNoNotify(GetGalleryFileList());
+			// The list is reloaded only when at least one file moved, and handed to the adapter on
+			// the UI thread.
+			if (success > 0) reloadOnUiThread(GetGalleryFileList());
 			// A detached fragment has no resources, so an empty result is returned.
 			if (getSherlockActivity() == null) return "";
 			String success_str = getResources().getString(R.string.move_to_private_success);
@@ -352,7 +352,7 @@ public final class MagicGalleryFragment extends GalleryFragment
 					break;
 				}
 			}
-			if (success > 0) mAdapter.addAllWithNoNotify(GetGalleryFileList());
+			if (success > 0) reloadOnUiThread(GetGalleryFileList());
 			String result = "";
 			if (getSherlockActivity() != null)
 			{
@@ -438,8 +438,8 @@ public final class MagicGalleryFragment extends GalleryFragment
 				mAdapter.showAllSelector(true);
 				mGridGallery.setOnItemClickListener(mItemTempClickListener);
 			}
-			// False leaves the long press unconsumed.
-			return false;
+			// True consumes the long press, so no click follows it.
+			return true;
 		}
 	};
 	

@@ -82,7 +82,10 @@ public class MagicGalleryFragmentTest
 
 	private void finishMove() throws Exception
 	{
+		int count = mFragment.mAdapter.getCount();
 		mFragment.mTask.get();
+		// the grid's data changes on the UI thread only
+		assertEquals(count, mFragment.mAdapter.getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
