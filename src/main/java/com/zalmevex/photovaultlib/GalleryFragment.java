@@ -108,7 +108,6 @@ public abstract class GalleryFragment extends SherlockFragment
 		protected void onPostExecute(Result result)
 		{
 			mProgressbar.setVisibility(View.GONE);
-			mAdapter.notifyDataSetChanged();
 			if (getSherlockActivity() != null)
 				Toast.makeText(getSherlockActivity(), result.toString(), Toast.LENGTH_SHORT).show();
 		}
