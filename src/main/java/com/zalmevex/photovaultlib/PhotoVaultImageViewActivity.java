@@ -135,14 +135,14 @@ public class PhotoVaultImageViewActivity extends SherlockActivity
             @Override
             public void onClick(View v) {
                 int current = mViewPager.getCurrentItem();
-                // At index 0 a toast is shown instead of moving; duration 0 is Toast.LENGTH_SHORT.
+                // At index 0 a toast is shown instead of moving.
                 if(current > 0 )
                 {
                     mViewPager.setCurrentItem(current - 1);
                 }
                 else
                 {
-                    Toast.makeText(PhotoVaultImageViewActivity.this, R.string.no_previous, 0).show();
+                    Toast.makeText(PhotoVaultImageViewActivity.this, R.string.no_previous, Toast.LENGTH_SHORT).show();
                 }
             }
             
@@ -160,7 +160,7 @@ public class PhotoVaultImageViewActivity extends SherlockActivity
                 }
                 else
                 {
-                    Toast.makeText(PhotoVaultImageViewActivity.this, R.string.no_next, 0).show();
+                    Toast.makeText(PhotoVaultImageViewActivity.this, R.string.no_next, Toast.LENGTH_SHORT).show();
                 }
             }
             
