@@ -59,8 +59,8 @@ public abstract class GalleryFragment extends SherlockFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.gallery, container, false);
-		mGridGallery = (GridView) view.findViewById(R.id.gridGallery);
-		mProgressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+		mGridGallery = view.findViewById(R.id.gridGallery);
+		mProgressbar = view.findViewById(R.id.progressbar);
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited())
 			imageLoader.init(ImageLoaderConfiguration.createDefault(getSherlockActivity()));

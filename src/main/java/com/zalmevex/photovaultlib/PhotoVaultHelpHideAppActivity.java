@@ -20,7 +20,7 @@ public class PhotoVaultHelpHideAppActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_dial_hide_app);
         
-        Button okButton = (Button)findViewById(R.id.know_it_done);
+        Button okButton = findViewById(R.id.know_it_done);
         okButton.setOnClickListener(new View.OnClickListener()
         {    
 			@Override
