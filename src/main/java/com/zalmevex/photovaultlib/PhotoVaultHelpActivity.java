@@ -42,7 +42,6 @@ public class PhotoVaultHelpActivity extends SherlockActivity
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// Menu selections are never handled here.
 		return false;
 	}

@@ -196,7 +196,6 @@ public class PhotoVaultImageViewActivity extends SherlockActivity
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return false;
 	}
 	
