@@ -202,7 +202,7 @@ public class PhotoVaultImageViewActivity extends SherlockActivity
 	/**
 	 * Message code, compared only against msg.what.
 	 */
-	final int PLAY_IMAGE = 0x1e240;
+	final int PLAY_IMAGE = 123456;
 	/**
 	 * Slideshow step interval in milliseconds.
 	 */
